@@ -1,0 +1,7 @@
+package print.io;
+
+import android.app.Activity;
+
+/** The shopping cart; what it shows lies outside this screen. */
+public class ActivityShoppingCart extends Activity {
+}

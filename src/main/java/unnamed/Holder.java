@@ -1,0 +1,6 @@
+package unnamed;
+
+public class Holder<T> {
+
+    public T value;
+}
