@@ -551,7 +551,7 @@ public class ActivityProductDetailsV2 extends ActivitySideMenu {
 
                         @Override
                         public void onResult(boolean accept) {
-                            if (!accept) {
+                            if (accept) {
                                 PIOActivity.launchProductFlow(ActivityProductDetailsV2.this, holder.value);
                             }
                         }
