@@ -11,8 +11,9 @@ public class ProductVariant {
     private Price price;
 
     public static boolean haveSamePrice(List<ProductVariant> variants) {
+        String first = variants.get(0).price.getFormattedPrice();
         for (ProductVariant variant : variants) {
-            if (!variant.price.getFormattedPrice().equals(variants.get(0).price.getFormattedPrice())) {
+            if (!variant.price.getFormattedPrice().equals(first)) {
                 return false;
             }
         }
