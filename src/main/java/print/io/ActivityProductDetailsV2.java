@@ -489,17 +489,15 @@ public class ActivityProductDetailsV2 extends ActivitySideMenu {
 
                     waitingForVariants = false;
 
-                    // If we stopped waiting, but got the variants, launch the customizer
-                    if (Utils.isNotEmpty(productVariants)) {
-                        runOnUiThread(new Runnable() {
+                    // Got the variants or not, stop loading; launchCustomizer shows the error if none came
+                    runOnUiThread(new Runnable() {
 
-                            @Override
-                            public void run() {
-                                hideLoading();
-                                launchCustomizer();
-                            }
-                        });
-                    }
+                        @Override
+                        public void run() {
+                            hideLoading();
+                            launchCustomizer();
+                        }
+                    });
                 }
             });
         } else {

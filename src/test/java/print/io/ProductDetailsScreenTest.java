@@ -229,6 +229,12 @@ public class ProductDetailsScreenTest {
         settle();
         assertFalse(loading.isShowing());
         Intent flow = flow(PIOActivity.class, 4, "PST-A2");
+        host.server.catalog.variants.clear();
+        pager().setCurrentItem(0);
+        screen.onClickCreateIt(null);
+        loading = ShadowDialog.getLatestDialog();
+        settle();
+        assertFalse(loading.isShowing());
 
         screen.onActivityResult(1, Activity.RESULT_OK, null);
         assertFalse(screen.isFinishing());
