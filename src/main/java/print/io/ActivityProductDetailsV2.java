@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.View.OnTouchListener;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
 import android.widget.TextView;
@@ -522,11 +521,11 @@ public class ActivityProductDetailsV2 extends ActivitySideMenu {
             holder.value.putExtra("PRODUCT_ID", productId);
             holder.value.putExtra("PRODUCT_VARIANT_SKU", productVariants.get(0).getSku());
 
-            if (productId == (Constants.ProductIds.directCheckout)) {
+            if (productId == Constants.ProductIds.directCheckout) {
                 PIOActivity.launchProductFlow(this, holder.value);
-            } else if (productId == (Constants.ProductIds.photoProduct)
-                    || productId == (Constants.ProductIds.photoProductAlt)
-                    || productId == (Constants.ProductIds.magnetProduct)) {
+            } else if (productId == Constants.ProductIds.photoProduct
+                    || productId == Constants.ProductIds.photoProductAlt
+                    || productId == Constants.ProductIds.magnetProduct) {
                 // The photo count warning appears only when photo sources are enabled in settings.
                 boolean showPhotoWarning = !getSettings().isPhotosourcesDisabled();
 
@@ -536,12 +535,12 @@ public class ActivityProductDetailsV2 extends ActivitySideMenu {
 
                     // Only the two photo product ids get a message. The magnet product shows a
                     // title with a null message.
-                    if (productId == (Constants.ProductIds.photoProduct)
-                            || productId == (Constants.ProductIds.photoProductAlt)) {
+                    if (productId == Constants.ProductIds.photoProduct
+                            || productId == Constants.ProductIds.photoProductAlt) {
                         message = getString(R.string.number_photo_info, product.getName(),
                                 productVariants.get(0).getMaxImages());
                         title = getString(R.string.number_photo_info_pt2);
-                    } else if (productId == (Constants.ProductIds.magnetProduct)) {
+                    } else if (productId == Constants.ProductIds.magnetProduct) {
                         title = getString(R.string.number_photo_magnets);
                     }
 
@@ -582,8 +581,7 @@ public class ActivityProductDetailsV2 extends ActivitySideMenu {
         }
 
         if (Utils.isCustomSteps(productId)) {
-            Intent intent = new Intent(this, ActivityCustomSteps.class);
-            holder.value = intent;
+            holder.value = new Intent(this, ActivityCustomSteps.class);
         }
 
         // A product that is neither a photo product nor a custom-steps product cannot be opened
@@ -683,8 +681,7 @@ public class ActivityProductDetailsV2 extends ActivitySideMenu {
 
         // Setup image view pager layout params
         imagePager = (ViewPager) findViewById(R.id.viewpager_product_images);
-        LayoutParams layoutParams = new LayoutParams(imageOverlayWidth, imageOverlayHeight);
-        imagePager.setLayoutParams(layoutParams);
+        imagePager.setLayoutParams(new LayoutParams(imageOverlayWidth, imageOverlayHeight));
 
         // Initialize overlay alert layout
         if (!Utils.prefs(this).getBoolean("PRODUCTS_HINT_OVERLAY_SHOWN", false)) {
@@ -715,7 +712,7 @@ public class ActivityProductDetailsV2 extends ActivitySideMenu {
         createItHolder = (LinearLayout) findViewById(R.id.linearlayout_button_create_it_holder);
         priceText = (TextView) findViewById(R.id.textview_price_starting_at);
         retailPriceText = (TextView) findViewById(R.id.textview_retail_price);
-        priceProgressBar = (ProgressBar) findViewById(R.id.progressbar_price);
+        priceProgressBar = findViewById(R.id.progressbar_price);
         scrollView = (CustomScrollView) findViewById(R.id.scroll_view_info);
         countryDropDownLayout = (LinearLayout) findViewById(R.id.layout_country_drop_down);
         countryText = (TextView) findViewById(R.id.textview_country_drop_down);
@@ -786,7 +783,7 @@ public class ActivityProductDetailsV2 extends ActivitySideMenu {
             ((ImageView) findViewById(R.id.imageview_vendor_logo)).setImageResource(vendorLogoId);
         }
 
-        Utils.setFont(((TextView) findViewById(R.id.textview_for_word)), R.raw.monotype_corsiva, "MonotypeCorsiva.ttf");
+        Utils.setFont((TextView) findViewById(R.id.textview_for_word), R.raw.monotype_corsiva, "MonotypeCorsiva.ttf");
 
         // Reset views
         resetViews();
