@@ -102,11 +102,11 @@ public class ActivityProductDetailsV2 extends ActivitySideMenu {
             }
 
             @Override
-            public void onPageScrolled(int state, float arg1, int arg2) {
+            public void onPageScrolled(int position, float offset, int offsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
@@ -403,7 +403,7 @@ public class ActivityProductDetailsV2 extends ActivitySideMenu {
         // This counts the Text entries so the last one gets no trailing newline. For example, with
         // three Text entries the first two end in "\n" and the third does not. Only the first
         // string of each Text entry is shown.
-        int infoLastPosition = ProductInfo.countWhereContentType(product.getInfo(), "Text");
+        int textCount = ProductInfo.countWhereContentType(product.getInfo(), "Text");
         int counter = 0;
 
         for (ProductInfo productInfo : product.getInfo()) {
@@ -413,7 +413,7 @@ public class ActivityProductDetailsV2 extends ActivitySideMenu {
                 String content;
                 View introductionLayout = layoutInflater.inflate(R.layout.item_product_details_introduction, descriptionLayoutContent, false);
 
-                if (infoLastPosition - 1 == counter) {
+                if (textCount - 1 == counter) {
                     content = productInfo.getContent()[0];
                 }
                 else {
@@ -742,8 +742,8 @@ public class ActivityProductDetailsV2 extends ActivitySideMenu {
                 scrollView.getHitRect(visibleRect);
                 // The create-it bar is shown only once the image pager has scrolled fully out of
                 // view.
-                boolean hide = !imagePager.getLocalVisibleRect(visibleRect);
-                Utils.setViewsVisible(hide, createItHolder);
+                boolean pagerHidden = !imagePager.getLocalVisibleRect(visibleRect);
+                Utils.setViewsVisible(pagerHidden, createItHolder);
             }
         });
 
